@@ -90,7 +90,7 @@ public class License {
 	private static void validateLicense() throws LicenseNullException, LicenseErrorException {
 		//获取项目License.xml文件路径
 	   String path = Utils.getLicensePath();
-	   File LicenseXml = new File(path+"\\License.xml");
+	   File LicenseXml = new File(path+File.separator+"License.xml");
 	   SAXReader saxReader = new SAXReader();
 	   saxReader.setEntityResolver(NO_EXTERNAL_ENTITIES);
 	   try {
@@ -148,7 +148,7 @@ public class License {
 		//获取项目License.xml文件路径
 		String path = Utils.getLicensePath();
 		//解析Xml
-		File LicenseXml = new File(path+"\\License.xml");
+		File LicenseXml = new File(path+File.separator+"License.xml");
 		SAXReader saxReader = new SAXReader();
 		saxReader.setEntityResolver(NO_EXTERNAL_ENTITIES);
 		//开始读取
@@ -185,7 +185,7 @@ public class License {
 		Map map = new HashMap();
 		//获取项目License.xml文件路径
 		String path = Utils.getLicensePath();
-		File LicenseXml = new File(path+"\\License.xml");
+		File LicenseXml = new File(path+File.separator+"License.xml");
 		// 创建SAXReader对象
 		SAXReader saxReader = new SAXReader();
 		saxReader.setEntityResolver(NO_EXTERNAL_ENTITIES);
