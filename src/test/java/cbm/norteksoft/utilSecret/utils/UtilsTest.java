@@ -30,7 +30,7 @@ public class UtilsTest {
 	}
 
 	@Test
-	public void encryptIsLowerCaseSha1OfUtf8() {
+	public void encryptIsLowerCaseSha1Hex() {
 		assertEquals("a9993e364706816aba3e25717850c26c9cd0d89d", Utils.Encrypt("abc"));
 	}
 
